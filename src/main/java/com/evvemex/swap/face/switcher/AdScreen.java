@@ -529,10 +529,10 @@ public class AdScreen extends FragmentActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Starts SplashScreen when the ad loads, but only if the app process is in the
+                // Starts StartActivity when the ad loads, but only if the app process is in the
                 // foreground. fbInterstitialShown records that this happened.
                 if(isAppOnForeground(AdScreen.this)) {
-                    startActivity(new Intent(AdScreen.this, SplashScreen.class));
+                    startActivity(new Intent(AdScreen.this, StartActivity.class));
                     fbInterstitialShown = true;
                 }
             }

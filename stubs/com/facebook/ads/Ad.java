@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK class (no ad network here; every load ends in no fill).
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,37 @@
+// Stand-in for the Facebook Audience Network SDK class (no ad network here; every load ends in no fill).
+package com.facebook.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.function.Supplier;
+
+public class AdError {
+    static final AdError NO_FILL = new AdError(1001, "No fill");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    /** Tells the listener set when the post runs, so one set after loadAd() is still told. */
+    static void postNoFill(Ad ad, Supplier<? extends AdListener> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AdListener current = listener.get();
+            if (current != null) {
+                current.onError(ad, NO_FILL);
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK class (no ad network here; every load ends in no fill).
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}

@@ -84,6 +84,10 @@ public class ShareScreen extends Activity {
 			case R.id.instagram:
 				shareshot.shareToApp("Image", appLink, savedUrl,ShareShot.EnumSocial.INSTAGRAM);
 				break;
+
+			case R.id.twitter:
+				shareshot.shareToApp("Image", appLink, savedUrl,ShareShot.EnumSocial.TWITTER);
+				break;
 				
 			// Both ids open the general chooser rather than one fixed app.
 			case R.id.others:

@@ -28,7 +28,7 @@ public class ShareShot {
     }
 
     public static enum EnumSocial {
-        FACEBOOK, GOOGLE_PLUS, WHATS_APP, INSTAGRAM
+        FACEBOOK, GOOGLE_PLUS, WHATS_APP, INSTAGRAM, TWITTER
     }
 
     /**
@@ -56,6 +56,9 @@ public class ShareShot {
                     break;
                 case WHATS_APP:
                     packageName = "com.whatsapp";
+                    break;
+                case TWITTER:
+                    packageName = "com.twitter.android";
                     break;
                 default:
                     packageName = null;
@@ -167,6 +170,9 @@ public class ShareShot {
                         break;
                     case WHATS_APP:
                         shareIntent.setPackage("com.whatsapp");
+                        break;
+                    case TWITTER:
+                        shareIntent.setPackage("com.twitter.android");
                         break;
                     default:
                         // no implementation to be done

@@ -69,9 +69,9 @@ public class PrevWorkActivity extends FragmentActivity {
 			listFiles = file.listFiles();
 			adapter = new PagerFragmentAdapter(this, getSupportFragmentManager(),listFiles , width , height , pager);
 			pager.setAdapter(adapter);
-			// Page 0 shows the last file in the list, so this is the share path until a page
-			// change is reported.
-			filePath = adapter.listFiles[adapter.listFiles.length - 1].getAbsolutePath();
+			// The starting page's file is the share path until a page change is reported (the
+			// setCurrentItem below reports none, as the listener is set after it).
+			filePath = adapter.listFiles[adapter.listFiles.length - 1 - currentPage].getAbsolutePath();
 			pagerIndicator = (CirclePageIndicator)findViewById(R.id.pager_indicator);
 			pagerIndicator.setViewPager(pager);
 			pager.setCurrentItem(currentPage);
@@ -122,6 +122,7 @@ public class PrevWorkActivity extends FragmentActivity {
 				if(file.listFiles().length > 0){
 					listFiles = file.listFiles();
 					adapter.setFiles(listFiles);
+					filePath = adapter.listFiles[adapter.listFiles.length - 1 - pager.getCurrentItem()].getAbsolutePath();
 				
 				}
 				else{
@@ -172,7 +173,7 @@ public class PrevWorkActivity extends FragmentActivity {
 	 * Each page is a fragment for one file. The adapter keeps its own reference to the file array,
 	 * which setFiles replaces.
 	 */
-	class PagerFragmentAdapter extends FragmentStatePagerAdapter {
+	static class PagerFragmentAdapter extends FragmentStatePagerAdapter {
 
 		File[] listFiles;
 		Context context;
@@ -213,7 +214,7 @@ public class PrevWorkActivity extends FragmentActivity {
 			return new FragmentPhoto(position, this, pager);
 		}
 
-		class FragmentPhoto extends Fragment {
+		public static class FragmentPhoto extends Fragment {
 
 			PagerFragmentAdapter adapter;
 			int num;
@@ -237,8 +238,8 @@ public class PrevWorkActivity extends FragmentActivity {
 				// pages run in reverse order of the file list
 				PhotoActivity.cache.loadBitmap(
 						adapter.listFiles[adapter.listFiles.length - 1 - num]
-								.getAbsolutePath(), imageView, context, width,
-						(int) (height * 0.8f), false, Cache.TYPE_IMAGE);
+								.getAbsolutePath(), imageView, adapter.context, adapter.width,
+						(int) (adapter.height * 0.8f), false, Cache.TYPE_IMAGE);
 				return v;
 			}
 

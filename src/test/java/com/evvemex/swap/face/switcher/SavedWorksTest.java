@@ -1,0 +1,126 @@
+package com.evvemex.swap.face.switcher;
+
+import static com.evvemex.swap.face.switcher.FirstActivityTest.middle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SavedWorksTest {
+
+    /** Saves solid photos (name + index, 30x20) into the app folder and returns the folder's list. */
+    static File[] save(String name, int... colors) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        folder.mkdirs();
+        for (int i = 0; i < colors.length; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colors[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name + i + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return folder.listFiles();
+    }
+
+    /** The colour an ImageView shows once Cache's loader has posted its bitmap. */
+    static int shown(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return middle(((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    /** Taps grid cell `page` of PhotoActivity and opens the PrevWorkActivity it asks for. */
+    static PrevWorkActivity open(PhotoActivity photos, int page) {
+        GridView grid = (GridView) photos.findViewById(R.id.grid);
+        grid.performItemClick(grid.getChildAt(page), page, page);
+        Intent intent = shadowOf(photos).getNextStartedActivity();
+        assertEquals(PrevWorkActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PrevWorkActivity.class, intent).setup().get();
+    }
+
+    /** The file a share would send. */
+    static String shared(PrevWorkActivity activity) {
+        activity.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
+    }
+
+    /** The colour of the photo in a file. */
+    static int photo(File file) {
+        return middle(BitmapFactory.decodeFile(file.getPath()));
+    }
+
+    @Test
+    public void gridShowsPhotosNewestFirstAndATapOpensThatPageToShareAndEdit() throws Exception {
+        File[] files = save("grid", Color.RED, Color.GREEN, Color.BLUE);
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+        GridView grid = (GridView) photos.findViewById(R.id.grid);
+        assertEquals(3, grid.getChildCount());
+        for (int p = 0; p < 3; p++) {
+            assertEquals(photo(files[2 - p]), shown((ImageView) grid.getChildAt(p)));
+        }
+
+        PrevWorkActivity activity = open(photos, 2);
+        assertEquals(2, activity.pager.getCurrentItem());
+        ImageView page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (((PrevWorkActivity.PagerFragmentAdapter.FragmentPhoto) fragment).num == 2) {
+                page = (ImageView) fragment.getView();
+            }
+        }
+        assertEquals(photo(files[0]), shown(page));
+        assertEquals(files[0].getPath(), shared(activity));
+
+        activity.findViewById(R.id.edit).performClick();
+        assertEquals(EditScreenActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(20, SwapScreenActivity.imageBitmap.getHeight());
+        assertEquals(photo(files[0]), middle(SwapScreenActivity.imageBitmap));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deleteRemovesThePagesFileAndClosesAfterTheLast() throws Exception {
+        File[] files = save("delete", Color.YELLOW, Color.CYAN);
+        PrevWorkActivity activity = open(Robolectric.buildActivity(PhotoActivity.class).setup().get(), 0);
+        activity.findViewById(R.id.delete).performClick();
+        assertFalse(files[1].exists());
+        assertEquals(1, activity.adapter.getCount());
+        assertEquals(files[0].getPath(), shared(activity));
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.delete).performClick();
+        assertFalse(files[0].exists());
+        assertTrue(activity.isFinishing());
+        assertEquals("No work Available", ShadowToast.getTextOfLatestToast());
+    }
+}

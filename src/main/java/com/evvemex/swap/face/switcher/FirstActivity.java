@@ -389,6 +389,7 @@ public class FirstActivity extends AdScreen {
 
                 case R.id.social:
                     SocialImages.pickImage(FirstActivity.this, SOCIAL_PICK);
+                    closeDialog();
                     break;
 
                 case R.id.help:

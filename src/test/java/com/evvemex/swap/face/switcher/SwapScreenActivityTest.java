@@ -1,0 +1,75 @@
+package com.evvemex.swap.face.switcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwapScreenActivityTest {
+
+    /** A finger drawn down the middle of the picture. */
+    static void stroke(View view) {
+        view.dispatchTouchEvent(FirstActivityTest.touch(MotionEvent.ACTION_DOWN, 160, 100));
+        for (int y = 120; y <= 300; y += 20) {
+            view.dispatchTouchEvent(FirstActivityTest.touch(MotionEvent.ACTION_MOVE, 160, y));
+        }
+    }
+
+    /** The colour the screen shows at the middle of the stroke. */
+    static int shown(View view) {
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        return screen.getPixel(160, 200);
+    }
+
+    @Test
+    public void strokesUndoResetSwitchAndBrushMakeThePictureThatDoneHandsOn() {
+        FirstActivityTest.startedScreens(FirstActivityTest.launch());
+        int bottom = FirstActivity.lowerCoor.getImage().getPixel(160, 200);
+        int top = FirstActivity.upperCoor.getImage().getPixel(160, 200);
+        SwapScreenActivity activity = Robolectric.buildActivity(SwapScreenActivity.class).setup().get();
+        SwitchView view = activity.switchview;
+        assertEquals(top, shown(view));
+
+        activity.findViewById(R.id.brush).performClick();
+        assertEquals(View.VISIBLE, activity.lin_brushOptions.getVisibility());
+        assertEquals(View.GONE, activity.lin_mainOptions.getVisibility());
+        ((SeekBar) activity.findViewById(R.id.brush_seek)).setProgress(80);
+        activity.findViewById(R.id.remove).performClick();
+        stroke(view);
+        assertEquals(bottom, shown(view));
+        activity.findViewById(R.id.repair).performClick();
+        stroke(view);
+        assertEquals(top, shown(view));
+        activity.findViewById(R.id.remove).performClick();
+
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, activity.lin_mainOptions.getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.undo).performClick();
+        assertEquals(bottom, shown(view));
+        activity.findViewById(R.id.switch_button).performClick();
+        assertEquals(top, shown(view));
+        activity.findViewById(R.id.reset).performClick();
+        assertEquals(bottom, shown(view));
+
+        stroke(view);
+        activity.findViewById(R.id.done).performClick();
+        assertEquals(Arrays.asList(EditScreenActivity.class.getName()), FirstActivityTest.startedScreens(activity));
+        assertEquals(top, SwapScreenActivity.imageBitmap.getPixel(160, 200));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -175,6 +175,7 @@ public class FirstActivityTest {
 
     @Test
     public void cameraAndSocialPicksReachTheEditorAndBackClosesIt() throws Exception {
+        FileProviderRoots.forget();
         FirstActivity activity = launch();
         ShadowActivity.IntentForResult request = pick(activity, activity.linear_bottomImage, R.id.camera);
         Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -81,7 +81,9 @@ public class Image extends View {
     void applyEffects() {
         Bitmap bitmap = PhotoEffects.contrast(photo, 1 + (effects.get(R.id.contrast, MIDDLE) - MIDDLE) / 100f);
         bitmap = PhotoEffects.brightness(bitmap, (effects.get(R.id.brightness, MIDDLE) - MIDDLE) * 2);
-        adjusted = PhotoEffects.sharpen(bitmap, (effects.get(R.id.sharpness, MIDDLE) - MIDDLE) / 200f);
+        int sharpness = effects.get(R.id.sharpness, MIDDLE);
+        // The sharpen pass is plain Java over every pixel: skipped where it would change nothing.
+        adjusted = sharpness == MIDDLE ? bitmap : PhotoEffects.sharpen(bitmap, (sharpness - MIDDLE) / 200f);
         if (grey != null)
             grey = PhotoEffects.toGrayscale(adjusted);
         drawStickers();

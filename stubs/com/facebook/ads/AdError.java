@@ -7,23 +7,8 @@ import android.os.Looper;
 import java.util.function.Supplier;
 
 public class AdError {
-    static final AdError NO_FILL = new AdError(1001, "No fill");
-
-    private final int errorCode;
-    private final String errorMessage;
-
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
+    // the only error there is here: no ad to fill the request
+    static final AdError NO_FILL = new AdError();
 
     /** Tells the listener set when the post runs, so one set after loadAd() is still told. */
     static void postNoFill(Ad ad, Supplier<? extends AdListener> listener) {

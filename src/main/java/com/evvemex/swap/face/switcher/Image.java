@@ -85,7 +85,7 @@ public class Image extends View {
         // The sharpen pass is plain Java over every pixel: skipped where it would change nothing.
         adjusted = sharpness == MIDDLE ? bitmap : PhotoEffects.sharpen(bitmap, (sharpness - MIDDLE) / 200f);
         if (grey != null)
-            grey = PhotoEffects.toGrayscale(adjusted);
+            grey = PhotoEffects.toGrayscale(adjusted, Bitmap.Config.ARGB_8888);
         drawStickers();
         invalidate();
     }
@@ -96,7 +96,7 @@ public class Image extends View {
     void setBrush(int type) {
         brushType = type;
         if (type == 1 && grey == null) {
-            grey = PhotoEffects.toGrayscale(adjusted);
+            grey = PhotoEffects.toGrayscale(adjusted, Bitmap.Config.ARGB_8888);
             drawStickers();
             invalidate();
         }

@@ -15,9 +15,16 @@ public class PhotoEffects {
      * A grey copy of the same size, in RGB_565 as FaceDetector needs.
      */
     public static Bitmap toGrayscale(Bitmap bitmap) {
+        return toGrayscale(bitmap, Bitmap.Config.RGB_565);
+    }
+
+    /**
+     * A grey copy of the same size in config; ARGB_8888 keeps the picture's alpha.
+     */
+    public static Bitmap toGrayscale(Bitmap bitmap, Bitmap.Config config) {
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0);
-        return applyMatrix(bitmap, matrix, Bitmap.Config.RGB_565);
+        return applyMatrix(bitmap, matrix, config);
     }
 
     /**

@@ -42,12 +42,16 @@ public class EditScreenActivityTest {
     Image view;
     Bitmap before;
 
-    /** A 200x100 photo of colour A with a 40x20 block of B at its top-left corner. */
+    /**
+     * A 200x100 photo of colour A with a 40x20 block of B at its top-left corner and a transparent
+     * 20x10 block at its bottom-right corner, as the swap screen's pictures have.
+     */
     @Before
     public void start() {
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(A);
         for (int y = 0; y < 20; y++) for (int x = 0; x < 40; x++) photo.setPixel(x, y, B);
+        for (int y = 90; y < 100; y++) for (int x = 180; x < 200; x++) photo.setPixel(x, y, Color.TRANSPARENT);
         SwapScreenActivity.imageBitmap = photo;
         activity = Robolectric.buildActivity(EditScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,7 +169,8 @@ public class EditScreenActivityTest {
     public void brushesSplashDrawAndWhitenTheirStrokes() {
         tap(R.id.splash);
         int grey = at(100, 50);
-        assertTrue(Color.red(grey) == Color.blue(grey));
+        assertTrue(Color.red(grey) == Color.blue(grey) && Color.alpha(grey) == 255);
+        assertEquals(Color.TRANSPARENT, at(195, 95));
         stroke(50);
         assertTrue(Color.blue(at(100, 50)) - Color.red(at(100, 50)) > 40);
         assertEquals(grey, at(100, 90));

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -160,7 +161,7 @@ public class PrevWorkActivity extends FragmentActivity {
 		shareIntent.setType("image/*");
 		shareIntent.putExtra(
 				android.content.Intent.EXTRA_STREAM,
-				Uri.fromFile(new File(filePath)));
+				FileProvider.getUriForFile(this, "com.evvemex.swap.face.switcher.provider", new File(filePath)));
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 				"" + getResources().getString(R.string.app_name));
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT,

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -27,12 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedWorksTest {
 
     /** Saves solid photos (name + index, 30x20) into the app folder and returns the folder's list. */
     static File[] save(String name, int... colors) throws Exception {
+        FileProviderRoots.forget();
         File folder = new File(Environment.getExternalStorageDirectory(),
                 RuntimeEnvironment.getApplication().getString(R.string.app_name));
         folder.mkdirs();
@@ -64,14 +67,18 @@ public class SavedWorksTest {
         return Robolectric.buildActivity(PrevWorkActivity.class, intent).setup().get();
     }
 
-    /** The file a share would send. */
-    static String shared(PrevWorkActivity activity) {
+    /** Checks that a share sends file through the app's FileProvider and that its uri opens to the photo. */
+    static void assertShares(PrevWorkActivity activity, File file) throws Exception {
         activity.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        return ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(FileProvider.getUriForFile(activity, "com.evvemex.swap.face.switcher.provider", file), uri);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertEquals(photo(file), middle(BitmapFactory.decodeStream(in)));
+        }
     }
 
     /** The colour of the photo in a file. */
@@ -98,7 +105,7 @@ public class SavedWorksTest {
             }
         }
         assertEquals(photo(files[0]), shown(page));
-        assertEquals(files[0].getPath(), shared(activity));
+        assertShares(activity, files[0]);
 
         activity.findViewById(R.id.edit).performClick();
         assertEquals(EditScreenActivity.class.getName(),
@@ -115,7 +122,7 @@ public class SavedWorksTest {
         activity.findViewById(R.id.delete).performClick();
         assertFalse(files[1].exists());
         assertEquals(1, activity.adapter.getCount());
-        assertEquals(files[0].getPath(), shared(activity));
+        assertShares(activity, files[0]);
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.delete).performClick();

@@ -46,6 +46,10 @@ public class SavedWorksTest {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+        // Robolectric's native runtime sets up its JNI constants on the first file decode in the JVM,
+        // and that setup is not thread-safe: Cache's pool threads racing to it can abort the JVM.
+        // One decode on this thread first does it before PhotoActivity starts them.
+        BitmapFactory.decodeFile(new File(folder, name + "0.png").getPath());
         return folder.listFiles();
     }
 

@@ -37,15 +37,20 @@ public class DrawPath {
 
 		// This 15 px normal blur is shared by types 1, 3, 4 and 5.
 		blur15 = new BlurMaskFilter(15, BlurMaskFilter.Blur.NORMAL);
+		// setBlurPath(true) applies this same blur.
+		filter = blur15;
 
 		setPaint(type);
 	}
 
 	/**
-	 * Each case sets only its own fields. An xfermode, path effect or mask filter set for an
-	 * earlier type stays on the paint when the type changes.
+	 * Each case sets only its own fields. The xfermode, path effect and mask filter that only some
+	 * types set are cleared first, so none set for an earlier type stays when the type changes.
 	 */
 	void setPaint(int type) {
+		paint.setXfermode(null);
+		paint.setPathEffect(null);
+		paint.setMaskFilter(null);
 		switch (type) {
 
 		case 1: // eraser: clears what it is drawn over

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Path;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -71,5 +73,25 @@ public class SwapScreenActivityTest {
         assertEquals(Arrays.asList(EditScreenActivity.class.getName()), FirstActivityTest.startedScreens(activity));
         assertEquals(top, SwapScreenActivity.imageBitmap.getPixel(160, 200));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A clear bitmap with the path drawn on it along y = 50 from x = 10 to 90. */
+    static Bitmap painted(DrawPath drawPath) {
+        drawPath.path.moveTo(10, 50);
+        drawPath.path.lineTo(90, 50);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        drawPath.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void aTypeChangeAndSetBlurPathGiveThePathItsOwnPaint() {
+        DrawPath eraser = new DrawPath(null, new Path(), 80, 1);
+        eraser.setType(3);
+        assertEquals(Color.BLACK, painted(eraser).getPixel(50, 50));
+
+        DrawPath blurred = new DrawPath(null, new Path(), 10, 3);
+        blurred.setBlurPath(true);
+        assertTrue(Color.alpha(painted(blurred).getPixel(50, 58)) > 0);
     }
 }

@@ -74,6 +74,8 @@ public class SwitchView extends View implements View.OnTouchListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// The layers sit centred on the canvas, as onTouch takes the strokes' points.
+		canvas.translate((canvaswidth - topBitmap.getWidth()) / 2, (canvasheight - topBitmap.getHeight()) / 2);
 		canvas.drawBitmap(bottomBitm, 0, 0, null);
 
 		// Rebuild the mask from solid black every frame, then replay all strokes; this order must

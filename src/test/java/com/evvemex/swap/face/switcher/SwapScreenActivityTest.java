@@ -75,6 +75,24 @@ public class SwapScreenActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A bitmap of one colour. */
+    static Bitmap solid(int color, int w, int h) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    @Test
+    public void onAPictureSmallerThanTheScreenTheStrokeShowsUnderTheFinger() {
+        FirstActivityTest.startedScreens(FirstActivityTest.launch());
+        FirstActivity.upperCoor.setImage(solid(Color.BLUE, 200, 300));
+        FirstActivity.lowerCoor.setImage(solid(Color.RED, 200, 300));
+        SwapScreenActivity activity = Robolectric.buildActivity(SwapScreenActivity.class).setup().get();
+        ((SeekBar) activity.findViewById(R.id.brush_seek)).setProgress(80);
+        stroke(activity.switchview);
+        assertEquals(Color.RED, shown(activity.switchview));
+    }
+
     /** A clear bitmap with the path drawn on it along y = 50 from x = 10 to 90. */
     static Bitmap painted(DrawPath drawPath) {
         drawPath.path.moveTo(10, 50);

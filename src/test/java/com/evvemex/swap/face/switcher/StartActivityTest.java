@@ -29,6 +29,9 @@ public class StartActivityTest {
 
     @Test
     public void theFiveButtonsLightUpInTurnForThreeRounds() throws Exception {
+        // The first screen set up in a JVM can take over 500 ms, so the second tick's posts run inside
+        // setup() and the first light is never seen: one screen is set up and dropped first.
+        Robolectric.buildActivity(StartActivity.class).setup().get().timer.cancel();
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         Button[] buttons = {activity.btn1, activity.btn2, activity.btn3, activity.btn4, activity.btn5};
         List<Integer> order = new ArrayList<>();

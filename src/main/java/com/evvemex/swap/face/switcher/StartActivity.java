@@ -33,7 +33,8 @@ public class StartActivity extends Activity {
 			timer = new Timer();
 		}
 		// Runs every 500 ms starting at once. Index goes 1, 2, 3, 4, 0, and so on, for 15 ticks,
-		// which is three full rounds. After that the task keeps firing but changes nothing.
+		// which is three full rounds. After that the task keeps firing, changing nothing, until
+		// onDestroy cancels the Timer.
 		timertask = new TimerTask() {
 
 			int count = 15;
@@ -61,6 +62,13 @@ public class StartActivity extends Activity {
 	}
 
 	TimerTask timertask;
+
+	@Override
+	protected void onDestroy() {
+		// The Timer's thread would otherwise run on, and hold this screen, after it is gone.
+		timer.cancel();
+		super.onDestroy();
+	}
 
 	private void btnAction(Activity activity, int current) {
 		// Index 0 highlights btn5, and index n highlights btn n.

@@ -1,6 +1,7 @@
 package com.evvemex.swap.face.switcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -12,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -32,7 +35,8 @@ public class StartActivityTest {
         // The first screen set up in a JVM can take over 500 ms, so the second tick's posts run inside
         // setup() and the first light is never seen: one screen is set up and dropped first.
         Robolectric.buildActivity(StartActivity.class).setup().get().timer.cancel();
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity activity = controller.get();
         Button[] buttons = {activity.btn1, activity.btn2, activity.btn3, activity.btn4, activity.btn5};
         List<Integer> order = new ArrayList<>();
         boolean[] was = new boolean[5];
@@ -55,9 +59,16 @@ public class StartActivityTest {
                 main.runOneTask();
             }
         }
-        activity.timer.cancel();
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 1, 2, 3, 4, 5, 1, 2, 3, 4, 5), order);
         assertEquals(Arrays.asList(false, false, false, false, true),
                 Arrays.asList(lit(buttons[0]), lit(buttons[1]), lit(buttons[2]), lit(buttons[3]), lit(buttons[4])));
+
+        // Once the screen is destroyed its Timer is cancelled and takes no more tasks.
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> activity.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 }

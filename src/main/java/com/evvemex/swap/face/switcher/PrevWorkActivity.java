@@ -64,8 +64,9 @@ public class PrevWorkActivity extends FragmentActivity {
 		pathOfPhotos = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getResources().getString(R.string.app_name) + File.separator;
 		File file = new File(pathOfPhotos) ;
 
-		// Only a non-empty folder gets an adapter, an indicator and a starting page.
-		if(file.listFiles().length > 0){
+		// Only a non-empty folder gets an adapter, an indicator and a starting page. A folder not made
+		// yet lists as null.
+		if(file.listFiles() != null && file.listFiles().length > 0){
 			listFiles = file.listFiles();
 			adapter = new PagerFragmentAdapter(this, getSupportFragmentManager(),listFiles , width , height , pager);
 			pager.setAdapter(adapter);
@@ -106,7 +107,9 @@ public class PrevWorkActivity extends FragmentActivity {
 		
 		@Override
 		public void onClick(View v) {
-		
+			// With no saved work there is no adapter and no file to delete, edit or share.
+			if (adapter == null)
+				return;
 			switch (v.getId()) {
 			case R.id.delete:
 				

@@ -3,6 +3,7 @@ package com.evvemex.swap.face.switcher;
 import static com.evvemex.swap.face.switcher.FirstActivityTest.middle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +134,20 @@ public class SavedWorksTest {
         assertFalse(files[0].exists());
         assertTrue(activity.isFinishing());
         assertEquals("No work Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withNoSavedWorkTheViewerOpensAndItsButtonsDoNothing() {
+        File folder = new File(Environment.getExternalStorageDirectory(),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        assertFalse(folder.exists());
+        Robolectric.buildActivity(PrevWorkActivity.class).setup();
+        folder.mkdirs();
+        PrevWorkActivity activity = Robolectric.buildActivity(PrevWorkActivity.class).setup().get();
+        for (int button : new int[] {R.id.delete, R.id.edit, R.id.share}) {
+            activity.findViewById(button).performClick();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 }

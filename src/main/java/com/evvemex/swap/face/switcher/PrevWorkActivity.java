@@ -223,13 +223,22 @@ public class PrevWorkActivity extends FragmentActivity {
 			int num;
 			ViewPager pager;
 
+			/**
+			 * The framework makes a page restored after rotation with this one. onCreateView then
+			 * takes the page's number from its arguments and the adapter from the screen.
+			 */
+			public FragmentPhoto() {
+			}
+
 			public FragmentPhoto(int i, PagerFragmentAdapter adapter,
 					ViewPager pager) {
 
 				this.adapter = adapter;
 				this.num = i;
 				this.pager = pager;
-
+				Bundle arguments = new Bundle();
+				arguments.putInt("num", i);
+				setArguments(arguments);
 			}
 
 			@Override
@@ -237,6 +246,10 @@ public class PrevWorkActivity extends FragmentActivity {
 					Bundle savedInstanceState) {
 				View v = inflater.inflate(R.layout.item,container,false);
 				ImageView imageView = (ImageView) (v.findViewById(R.id.current_image));
+				if (adapter == null) {
+					adapter = ((PrevWorkActivity) getActivity()).adapter;
+					num = getArguments().getInt("num");
+				}
 
 				// pages run in reverse order of the file list
 				PhotoActivity.cache.loadBitmap(

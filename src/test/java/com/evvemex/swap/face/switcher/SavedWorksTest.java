@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,12 +65,22 @@ public class SavedWorksTest {
     }
 
     /** Taps grid cell `page` of PhotoActivity and opens the PrevWorkActivity it asks for. */
-    static PrevWorkActivity open(PhotoActivity photos, int page) {
+    static ActivityController<PrevWorkActivity> open(PhotoActivity photos, int page) {
         GridView grid = (GridView) photos.findViewById(R.id.grid);
         grid.performItemClick(grid.getChildAt(page), page, page);
         Intent intent = shadowOf(photos).getNextStartedActivity();
         assertEquals(PrevWorkActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PrevWorkActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PrevWorkActivity.class, intent).setup();
+    }
+
+    /** The view of the page that shows page number num. */
+    static ImageView page(PrevWorkActivity activity, int num) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (((PrevWorkActivity.PagerFragmentAdapter.FragmentPhoto) fragment).num == num) {
+                return (ImageView) fragment.getView();
+            }
+        }
+        return null;
     }
 
     /** Checks that a share sends file through the app's FileProvider and that its uri opens to the photo. */
@@ -101,15 +112,9 @@ public class SavedWorksTest {
             assertEquals(photo(files[2 - p]), shown((ImageView) grid.getChildAt(p)));
         }
 
-        PrevWorkActivity activity = open(photos, 2);
+        PrevWorkActivity activity = open(photos, 2).get();
         assertEquals(2, activity.pager.getCurrentItem());
-        ImageView page = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (((PrevWorkActivity.PagerFragmentAdapter.FragmentPhoto) fragment).num == 2) {
-                page = (ImageView) fragment.getView();
-            }
-        }
-        assertEquals(photo(files[0]), shown(page));
+        assertEquals(photo(files[0]), shown(page(activity, 2)));
         assertShares(activity, files[0]);
 
         activity.findViewById(R.id.edit).performClick();
@@ -123,7 +128,7 @@ public class SavedWorksTest {
     @Test
     public void deleteRemovesThePagesFileAndClosesAfterTheLast() throws Exception {
         File[] files = save("delete", Color.YELLOW, Color.CYAN);
-        PrevWorkActivity activity = open(Robolectric.buildActivity(PhotoActivity.class).setup().get(), 0);
+        PrevWorkActivity activity = open(Robolectric.buildActivity(PhotoActivity.class).setup().get(), 0).get();
         activity.findViewById(R.id.delete).performClick();
         assertFalse(files[1].exists());
         assertEquals(1, activity.adapter.getCount());
@@ -134,6 +139,15 @@ public class SavedWorksTest {
         assertFalse(files[0].exists());
         assertTrue(activity.isFinishing());
         assertEquals("No work Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aViewerRecreatedOnRotationShowsItsPageAgain() throws Exception {
+        File[] files = save("turn", Color.RED, Color.BLUE);
+        ActivityController<PrevWorkActivity> controller = open(Robolectric.buildActivity(PhotoActivity.class).setup().get(), 1);
+        controller.recreate();
+        assertEquals(1, controller.get().pager.getCurrentItem());
+        assertEquals(photo(files[0]), shown(page(controller.get(), 1)));
     }
 
     @Test

@@ -569,6 +569,8 @@ public class AdScreen extends FragmentActivity {
         vg.removeAllViews();
 
         com.facebook.ads.AdView fbview =loadFBBannerAd(vg);
+        // Kept in fbAdView, so that onDestroy destroys it.
+        fbAdView = fbview;
         fbview.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -611,8 +613,8 @@ public class AdScreen extends FragmentActivity {
             nativeAd = new NativeAd(this, FB_NATIVEAD_ID);
         } else {
             nativeAd.unregisterView();
-            // The AdChoices view is added only once per activity and is aligned with the top of
-            // R.id.ad_unit.
+            // The AdChoices view is added once per ad shown (a refresh removes the old ad's) and is
+            // aligned with the top of R.id.ad_unit.
             if (adChoicesView == null) {
                 adChoicesView = new AdChoicesView(this, nativeAd, true);
                 fbCustomNativeView.addView(adChoicesView);
@@ -797,6 +799,14 @@ public class AdScreen extends FragmentActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 if (ad != null) {
+                    // The shown ad lets go of the view, and its AdChoices view goes, so the new
+                    // ad is registered and given its own AdChoices view when it is rendered.
+                    if (nativeAd != null)
+                        nativeAd.unregisterView();
+                    if (adChoicesView != null) {
+                        fbCustomNativeView.removeView(adChoicesView);
+                        adChoicesView = null;
+                    }
                     nativeAd = (NativeAd) ad;
                 }
                 if (load) {

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -54,7 +56,7 @@ public class Cache {
 	    private final BlockingQueue<Runnable> mDownloadWorkQueue;
 	    private final ThreadPoolExecutor mDownloadThreadPool;
 	    private LruCache<String, Bitmap> mBitmapCache;
-	    private ArrayList<String> mCurrentTasks;
+	    private List<String> mCurrentTasks;
 	 
 	    public Cache() {
 	    	Log.d("mcache","mcache size "+size);
@@ -77,7 +79,8 @@ public class Cache {
 					super.entryRemoved(evicted, key, oldValue, newValue);
 				}
 	        };
-	        mCurrentTasks = new ArrayList<String>();
+	        // Pool threads add and remove keys at once, so the list is synchronized.
+	        mCurrentTasks = Collections.synchronizedList(new ArrayList<String>());
 	    }
 	    
 	    /**
@@ -212,6 +215,8 @@ public class Cache {
                
                  bitmap=MediaStore.Images.Thumbnails.getThumbnail(cr, id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
                
+    		} else if (cursor != null) {
+    			cursor.close();
     		}
           return bitmap;          
 		}

@@ -94,9 +94,9 @@ import android.view.View;
 			rec.set((int) left, (int) top, (int) right, (int) bottom);
 
 			canvas.drawBitmap(pointBitmap, rec.left + rec.width() / 2 - pointBitmap.getWidth() / 2, rec.top - pointBitmap.getWidth() / 2, null);
-			canvas.drawBitmap(pointBitmap, rec.right - pointBitmap.getWidth() / 2, rec.top + rec.height() / 2, null);
+			canvas.drawBitmap(pointBitmap, rec.right - pointBitmap.getWidth() / 2, rec.top + rec.height() / 2 - pointBitmap.getWidth() / 2, null);
 			canvas.drawBitmap(pointBitmap, rec.left + rec.width() / 2 - pointBitmap.getWidth() / 2, rec.bottom - pointBitmap.getWidth() / 2, null);
-			canvas.drawBitmap(pointBitmap, rec.left - pointBitmap.getWidth() / 2, rec.height() / 2 + rec.top, null);
+			canvas.drawBitmap(pointBitmap, rec.left - pointBitmap.getWidth() / 2, rec.height() / 2 + rec.top - pointBitmap.getWidth() / 2, null);
 
 			canvas.drawRect(rec, paintShape);
 
@@ -187,16 +187,19 @@ import android.view.View;
 					Log.i("onto", "inside touch");
 
 					// Each horizontal edge shifts only if both edges would stay inside the image,
-					// so a move does not squeeze the box against the image border.
-					if ((left + dx) >= imageLeft && (right + dx) <= imageRight)
+					// so a move does not squeeze the box against the image border. Both tests are
+					// made before either edge moves.
+					boolean moveX = (left + dx) >= imageLeft && (right + dx) <= imageRight;
+					boolean moveY = (top + dy) >= imageTop && (bottom + dy) <= imageBottom;
+					if (moveX)
 						left += dx;
-					if ((right + dx) <= imageRight && (left + dx) >= imageLeft)
+					if (moveX)
 						right += dx;
-					if ((top + dy) >= imageTop && (bottom + dy) <= imageBottom) {
+					if (moveY) {
 						Log.i("see", "rect top " + (top + dy) + " image top " + imageTop);
 						top += dy;
 					}
-					if ((bottom + dy) <= imageBottom && (top + dy) >= imageTop && (top != imageTop || imageBottom != (bottom + dy))) {
+					if (moveY && (top != imageTop || imageBottom != (bottom + dy))) {
 						Log.i("see", "rect top " + (top + dy) + " image top " + imageTop + "first " + (top + dy != imageTop) + " second" + (imageBottom != (bottom + dy)));
 						bottom += dy;
 					}

@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -644,8 +645,10 @@ public class FirstActivity extends AdScreen {
         imageHeight = options.outHeight;
 
         try {
+            if (is1 != null)
+                is1.close();
             is1 = getContentResolver().openInputStream(selectedImageUri);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -660,6 +663,12 @@ public class FirstActivity extends AdScreen {
                 Log.d("test", " else width " + mWidth + " imageWidth " + imageWidth + " scale " + scale);
             }
 
+        }
+        try {
+            if (is1 != null)
+                is1.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         bm = LoadImage.decodeSampledBitmapFromResource(this, selectedImageUri, (int) (imageWidth * scale), (int) (imageHeight * scale));
 

@@ -66,8 +66,8 @@ public class PrevWorkActivity extends FragmentActivity {
 
 		// Only a non-empty folder gets an adapter, an indicator and a starting page. A folder not made
 		// yet lists as null.
-		if(file.listFiles() != null && file.listFiles().length > 0){
-			listFiles = file.listFiles();
+		listFiles = file.listFiles();
+		if(listFiles != null && listFiles.length > 0){
 			adapter = new PagerFragmentAdapter(this, getSupportFragmentManager(),listFiles , width , height , pager);
 			pager.setAdapter(adapter);
 			// The starting page's file is the share path until a page change is reported (the

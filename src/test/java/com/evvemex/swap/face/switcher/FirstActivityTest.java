@@ -99,8 +99,7 @@ public class FirstActivityTest {
 
     /** A PNG of one colour, w x h, as a picker or camera would hand it over. */
     static byte[] png(int color, int w, int h) {
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        Bitmap bitmap = SwapScreenActivityTest.solid(color, w, h);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();

@@ -42,8 +42,7 @@ public class SavedWorksTest {
                 RuntimeEnvironment.getApplication().getString(R.string.app_name));
         folder.mkdirs();
         for (int i = 0; i < colors.length; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(colors[i]);
+            Bitmap bitmap = SwapScreenActivityTest.solid(colors[i], 30, 20);
             try (FileOutputStream out = new FileOutputStream(new File(folder, name + i + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }

@@ -636,6 +636,7 @@ public class FirstActivity extends AdScreen {
             is1 = getContentResolver().openInputStream(selectedImageUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A bounds-only decode reads the image size without allocating pixels.

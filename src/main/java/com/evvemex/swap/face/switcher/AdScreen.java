@@ -266,8 +266,8 @@ public class AdScreen extends FragmentActivity {
     }
 
     /**
-     * The Facebook banner held in fbAdView is released here. isDestroyed records that the activity
-     * is gone.
+     * The Facebook banner held in fbAdView is released here, and the shared native ad lets go of
+     * this screen's view. isDestroyed records that the activity is gone.
      */
     @Override
     protected void onDestroy() {
@@ -275,6 +275,9 @@ public class AdScreen extends FragmentActivity {
         isDestroyed = true;
         if(fbAdView!=null) {
             fbAdView.destroy();
+        }
+        if(nativeAd!=null&&fbCustomNativeView!=null){
+            nativeAd.unregisterView();
         }
 
     }

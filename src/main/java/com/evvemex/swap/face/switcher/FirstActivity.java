@@ -163,9 +163,9 @@ public class FirstActivity extends AdScreen {
 
         setDialogProperties(imageChooseDialog);
 
-        ((ImageView) imageChooseDialog.findViewById(R.id.camera)).setOnClickListener(clickListener);
-        ((ImageView) imageChooseDialog.findViewById(R.id.gallery)).setOnClickListener(clickListener);
-        ((ImageView) imageChooseDialog.findViewById(R.id.social)).setOnClickListener(clickListener);
+        imageChooseDialog.findViewById(R.id.camera).setOnClickListener(clickListener);
+        imageChooseDialog.findViewById(R.id.gallery).setOnClickListener(clickListener);
+        imageChooseDialog.findViewById(R.id.social).setOnClickListener(clickListener);
         findViewById(R.id.swapbutton).setOnClickListener(clickListener);
         findViewById(R.id.swapbuttonleft).setOnClickListener(clickListener);
         // Screen width in pixels is the size limit for decoded photos in getPhoto.
@@ -177,8 +177,8 @@ public class FirstActivity extends AdScreen {
         upperRelView = (RelativeLayout) findViewById(R.id.top_layout);
 
         findViewById(R.id.start).setOnClickListener(clickListener);
-        ((ImageView) findViewById(R.id.previous)).setOnClickListener(clickListener);
-        ((ImageView) findViewById(R.id.help)).setOnClickListener(clickListener);
+        findViewById(R.id.previous).setOnClickListener(clickListener);
+        findViewById(R.id.help).setOnClickListener(clickListener);
 
         btnset.setOnClickListener(new View.OnClickListener() {
 
@@ -531,7 +531,7 @@ public class FirstActivity extends AdScreen {
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        dialog.getWindow().setLayout((int) (screenWidth * 4 / 5), (int) (screenWidth * 3.5 / 5));
+        dialog.getWindow().setLayout(screenWidth * 4 / 5, (int) (screenWidth * 3.5 / 5));
     }
 
     /**

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 /**
  * One page of tool icons. fragment_number from 1 to 3 picks the layout, and clickListener receives
@@ -49,25 +48,25 @@ public class FragmentClass extends Fragment {
         switch (fragment_number) {
             case 1:
                 view = getActivity().getLayoutInflater().inflate(R.layout.page_1, container, false);
-                ((ImageView) view.findViewById(R.id.light)).setOnClickListener(clickListener);
-                ((ImageView) view.findViewById(R.id.frame)).setOnClickListener(clickListener);
-                ((ImageView) view.findViewById(R.id.sticker)).setOnClickListener(clickListener);
-                ((ImageView) view.findViewById(R.id.crop)).setOnClickListener(clickListener);
+                view.findViewById(R.id.light).setOnClickListener(clickListener);
+                view.findViewById(R.id.frame).setOnClickListener(clickListener);
+                view.findViewById(R.id.sticker).setOnClickListener(clickListener);
+                view.findViewById(R.id.crop).setOnClickListener(clickListener);
                 break;
 
             case 2:
                 view = getActivity().getLayoutInflater().inflate(R.layout.page_2, container, false);
-                ((ImageView) view.findViewById(R.id.orientation)).setOnClickListener(clickListener);
-                ((ImageView) view.findViewById(R.id.text)).setOnClickListener(clickListener);
-                ((ImageView) view.findViewById(R.id.draw)).setOnClickListener(clickListener);
-                ((ImageView) view.findViewById(R.id.splash)).setOnClickListener(clickListener);
+                view.findViewById(R.id.orientation).setOnClickListener(clickListener);
+                view.findViewById(R.id.text).setOnClickListener(clickListener);
+                view.findViewById(R.id.draw).setOnClickListener(clickListener);
+                view.findViewById(R.id.splash).setOnClickListener(clickListener);
                 break;
             case 3:
                 view = getActivity().getLayoutInflater().inflate(R.layout.page_3, container, false);
-                ((ImageView) view.findViewById(R.id.contrast)).setOnClickListener(clickListener);
-                ((ImageView) view.findViewById(R.id.brightness)).setOnClickListener(clickListener);
-                ((ImageView) view.findViewById(R.id.sharpness)).setOnClickListener(clickListener);
-                ((ImageView) view.findViewById(R.id.whiten)).setOnClickListener(clickListener);
+                view.findViewById(R.id.contrast).setOnClickListener(clickListener);
+                view.findViewById(R.id.brightness).setOnClickListener(clickListener);
+                view.findViewById(R.id.sharpness).setOnClickListener(clickListener);
+                view.findViewById(R.id.whiten).setOnClickListener(clickListener);
                 break;
         }
 

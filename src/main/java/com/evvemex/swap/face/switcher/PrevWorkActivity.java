@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -52,9 +51,9 @@ public class PrevWorkActivity extends FragmentActivity {
 		setContentView(R.layout.work_layout);
 		int currentPage = getIntent().getIntExtra(PhotoActivity.CURRENT_PAGE, 0);
 		pager = (ViewPager)findViewById(R.id.pager);
-		((Button)findViewById(R.id.share)).setOnClickListener(clickListener);
-		((Button)findViewById(R.id.delete)).setOnClickListener(clickListener);
-		((Button)findViewById(R.id.edit)).setOnClickListener(clickListener);
+		findViewById(R.id.share).setOnClickListener(clickListener);
+		findViewById(R.id.delete).setOnClickListener(clickListener);
+		findViewById(R.id.edit).setOnClickListener(clickListener);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		width = displaymetrics.widthPixels;

@@ -177,8 +177,8 @@ public class Sticker {
 	 */
 	protected double getHypon() {
 		float top, left;
-		left = (float) (getStickerHeight() * 0.5f * imageClass.getScaleFactor());
-		top = (float) (getStickerWidth() * 0.5f * imageClass.getScaleFactor());
+		left = getStickerHeight() * 0.5f * imageClass.getScaleFactor();
+		top = getStickerWidth() * 0.5f * imageClass.getScaleFactor();
 
 		return Math.sqrt(Math.pow(left, 2) + Math.pow(top, 2));
 	}
@@ -200,7 +200,7 @@ public class Sticker {
 		double newHypon = getNewHypon(x, y);
 		double oldHypon = getHypon();
 		scaleFactor = (float) (newHypon / oldHypon);
-		return (float) scaleFactor;
+		return scaleFactor;
 	}
 
 	/**

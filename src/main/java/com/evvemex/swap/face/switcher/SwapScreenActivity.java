@@ -181,15 +181,15 @@ public class SwapScreenActivity extends AdScreen {
         // track it here.
         lin_visibleOptions = lin_mainOptions;
 
-        ((LinearLayout) findViewById(R.id.brush))
+        findViewById(R.id.brush)
                 .setOnClickListener(clickListener);
-        ((LinearLayout) (findViewById(R.id.switch_button)))
+        findViewById(R.id.switch_button)
                 .setOnClickListener(clickListener);
-        ((LinearLayout) (findViewById(R.id.reset)))
+        findViewById(R.id.reset)
                 .setOnClickListener(clickListener);
-        ((LinearLayout) findViewById(R.id.undo))
+        findViewById(R.id.undo)
                 .setOnClickListener(clickListener);
-        ((LinearLayout) findViewById(R.id.done))
+        findViewById(R.id.done)
                 .setOnClickListener(clickListener);
 
         // Screen density, used to convert brush size between dp on the seek bar and pixels in

@@ -318,9 +318,9 @@ public class CoordinatesView extends View implements View.OnTouchListener{
 				    	FaceDetector.Face face = faces[i];
 				    	PointF mp= new PointF(); 
 				    	face.getMidPoint(mp);
-				    	eye_distance[i]=face.eyesDistance()/1f;
-				    	coordX1[i]=mp.x/1f;
-				    	coordY1[i]=mp.y/1f;
+				    	eye_distance[i]=face.eyesDistance();
+				    	coordX1[i]=mp.x;
+				    	coordY1[i]=mp.y;
 				    	}
 				    // No face found: fall back to a default position based on the screen size
 				    if(no_of_face_detected==0)

@@ -630,7 +630,6 @@ public class FirstActivity extends AdScreen {
         float scale = 1.0f;
         int imageHeight, imageWidth;
         InputStream is1 = null;
-        Bitmap bm = null;
 
         try {
             is1 = getContentResolver().openInputStream(selectedImageUri);
@@ -671,9 +670,7 @@ public class FirstActivity extends AdScreen {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bm = LoadImage.decodeSampledBitmapFromResource(this, selectedImageUri, (int) (imageWidth * scale), (int) (imageHeight * scale));
-
-        return bm;
+        return LoadImage.decodeSampledBitmapFromResource(this, selectedImageUri, (int) (imageWidth * scale), (int) (imageHeight * scale));
     }
 
 
@@ -696,8 +693,7 @@ public class FirstActivity extends AdScreen {
     public void onBackPressed() {
         // While the editor frame is visible, Back closes it and shows the main view instead of
         // leaving the screen.
-        int vi = coorFrameLayout.getVisibility();
-        if (vi == FrameLayout.VISIBLE) {
+        if (coorFrameLayout.getVisibility() == FrameLayout.VISIBLE) {
             coorFrameLayout.setVisibility(FrameLayout.GONE);
             upperRelView.setVisibility(RelativeLayout.VISIBLE);
         } else

@@ -304,8 +304,7 @@ public class Sticker {
 	private float rotationAngle(float X1, float Y1, float X2, float Y2) {
 
 		// Angle of the vector from the touch to the centre, in degrees in (-180, 180].
-		float da = (float) Math.toDegrees((Math.atan2((Y1 - Y2), (X1 - X2))));
-		return da;
+		return (float) Math.toDegrees(Math.atan2((Y1 - Y2), (X1 - X2)));
 	}
 
 	// methods

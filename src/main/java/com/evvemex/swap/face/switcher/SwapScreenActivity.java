@@ -199,7 +199,7 @@ public class SwapScreenActivity extends AdScreen {
         SeekBar brush_seek = (SeekBar) findViewById(R.id.brush_seek);
         // Progress is seekWidth in dp. Example: density 2 and seekWidth 40 give progress 20. The
         // cast truncates.
-        brush_seek.setProgress((int) (switchview.seekWidth / (scalefactor * 1)));
+        brush_seek.setProgress((int) (switchview.seekWidth / scalefactor));
         brush_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override

@@ -496,7 +496,7 @@ public class FirstActivity extends AdScreen {
      */
     void pickImageFromCamera() {
 
-        Intent mCameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent mCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         File photo;
         try {

@@ -145,11 +145,10 @@ public class SwapScreenActivity extends AdScreen {
 
         int width, height;
 
-        int sdk = Build.VERSION.SDK_INT;
         Display display = getWindowManager().getDefaultDisplay();
         // Display.getSize exists only from API 13. Older devices use the deprecated
         // getWidth/getHeight.
-        if (sdk < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width = display.getWidth();
             height = display.getHeight();
         } else {

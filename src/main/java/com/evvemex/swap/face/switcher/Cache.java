@@ -224,26 +224,26 @@ public class Cache {
 	    /**
 	     * Per-channel sums are kept in long so large bitmaps cannot overflow. Integer division
 	     * truncates: a red of 255 and a red of 0 average to 127. A bitmap with no pixels leaves
-	     * charCount at zero and throws ArithmeticException.
+	     * pixelCount at zero and throws ArithmeticException.
 	     */
 	    int getColor(Bitmap bm) // Average color of all pixels
 	    {
 	    	int mycolor = 0;
-	    	long encryptedcolor1 = 0, encryptedcolor2 = 0, encryptedcolor3 = 0, charCount = 0;
+	    	long red = 0, green = 0, blue = 0, pixelCount = 0;
 	    	for (int y = 0; y < bm.getHeight(); y++) {
 			    for (int x = 0; x < bm.getWidth(); x++) {
 				        int color = bm.getPixel(x, y);
-				        charCount = charCount + 1;
-				        encryptedcolor1 = encryptedcolor1 + Color.red(color);
-    				    encryptedcolor2 = encryptedcolor2 + Color.green(color);
-    				    encryptedcolor3 = encryptedcolor3 + Color.blue(color);
+				        pixelCount = pixelCount + 1;
+				        red = red + Color.red(color);
+    				    green = green + Color.green(color);
+    				    blue = blue + Color.blue(color);
 				    	}
 			  	}
 	    	
-			encryptedcolor1 = encryptedcolor1 / charCount;
-			encryptedcolor2 = encryptedcolor2 / charCount;
-			encryptedcolor3 = encryptedcolor3 / charCount;
-			mycolor = Color.rgb((int) encryptedcolor1, (int) encryptedcolor2, (int) encryptedcolor3);
+			red = red / pixelCount;
+			green = green / pixelCount;
+			blue = blue / pixelCount;
+			mycolor = Color.rgb((int) red, (int) green, (int) blue);
     		
 	    return mycolor;
 	    }

@@ -214,13 +214,13 @@ public class CoordinatesView extends View implements View.OnTouchListener{
 		 * drag origin is recorded only on a hit.
 		 */
 		public boolean isTouch(float x, float y) {
-			 double midX1 = imagecenterX-(originalBitmap.getWidth()*scaleFactor)/2;
+			 double left = imagecenterX-(originalBitmap.getWidth()*scaleFactor)/2;
 			 
-			 double midX2 = imagecenterX+(originalBitmap.getWidth()*scaleFactor)/2;
-			 double midY1 = imagecenterY-(originalBitmap.getHeight()*scaleFactor)/2;
-			 double midY2 = imagecenterY+(originalBitmap.getHeight()*scaleFactor)/2;
+			 double right = imagecenterX+(originalBitmap.getWidth()*scaleFactor)/2;
+			 double top = imagecenterY-(originalBitmap.getHeight()*scaleFactor)/2;
+			 double bottom = imagecenterY+(originalBitmap.getHeight()*scaleFactor)/2;
 			 Log.i("istouch","imagecenterX "+imagecenterX+" imagecenterY "+imagecenterY);
-			 if((midX1<=x && x<=midX2) && (midY1<=y && y<=midY2))
+			 if((left<=x && x<=right) && (top<=y && y<=bottom))
 			 {    
 				 Log.i("istouch","touch true");
 				 prevX = x;

@@ -176,11 +176,11 @@ public class Sticker {
 	 * 100x100 at image scale 1 gives about 70.7.
 	 */
 	protected double getHypon() {
-		float top, left;
-		left = getStickerHeight() * 0.5f * imageClass.getScaleFactor();
-		top = getStickerWidth() * 0.5f * imageClass.getScaleFactor();
+		float halfWidth, halfHeight;
+		halfHeight = getStickerHeight() * 0.5f * imageClass.getScaleFactor();
+		halfWidth = getStickerWidth() * 0.5f * imageClass.getScaleFactor();
 
-		return Math.sqrt(Math.pow(left, 2) + Math.pow(top, 2));
+		return Math.sqrt(Math.pow(halfHeight, 2) + Math.pow(halfWidth, 2));
 	}
 
 	protected double getNewHypon(float x, float y) {

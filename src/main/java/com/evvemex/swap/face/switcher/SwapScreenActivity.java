@@ -167,11 +167,11 @@ public class SwapScreenActivity extends AdScreen {
                 FirstActivity.upperCoor, FirstActivity.lowerCoor);
         rel_editorView.addView(switchview);
         {
-            ImageView img_add, img_remove;
-            img_add = (ImageView) findViewById(R.id.remove);
-            img_remove = (ImageView) findViewById(R.id.repair);
-            img_add.setOnClickListener(clickListener);
+            ImageView img_remove, img_repair;
+            img_remove = (ImageView) findViewById(R.id.remove);
+            img_repair = (ImageView) findViewById(R.id.repair);
             img_remove.setOnClickListener(clickListener);
+            img_repair.setOnClickListener(clickListener);
 
         }
         lin_mainOptions = (LinearLayout) findViewById(R.id.main_options);

@@ -131,9 +131,9 @@ public class AdScreen extends FragmentActivity {
      * Uses the layout's R.id.adViewbanner view and returns null if the layout has none. The width
      * and height are in dp.
      */
-    public PublisherAdView loadAdmobBanner(int earWidth, int earHeight) {
-        com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(earWidth,
-                earHeight);
+    public PublisherAdView loadAdmobBanner(int adWidth, int adHeight) {
+        com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(adWidth,
+                adHeight);
 
         PublisherAdView _mAdView = (PublisherAdView) findViewById(R.id.adViewbanner);
 
@@ -170,11 +170,11 @@ public class AdScreen extends FragmentActivity {
     /**
      * Builds a new ad view, starts loading it and adds it to the container at full width.
      */
-    public PublisherAdView loadPublisherAdMobBanner(ViewGroup view_to_load,String pub_id,int ear_width,int ear_height) {
+    public PublisherAdView loadPublisherAdMobBanner(ViewGroup view_to_load,String pub_id,int ad_width,int ad_height) {
 
         PublisherAdView admobView = new PublisherAdView(this);
         admobView.setAdUnitId(pub_id);
-        com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(ear_width, ear_height);
+        com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(ad_width, ad_height);
 
         admobView.setAdSizes(adSize);
 

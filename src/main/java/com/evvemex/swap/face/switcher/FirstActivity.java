@@ -313,7 +313,7 @@ public class FirstActivity extends AdScreen {
     class AsyncLoadImages extends AsyncTask<Void, Void, ViewGroup.LayoutParams> {
 
         @Override
-        protected ViewGroup.LayoutParams doInBackground(Void... arg0) {
+        protected ViewGroup.LayoutParams doInBackground(Void... params) {
             bgTaskComplete = false;
             return null;
         }
@@ -407,14 +407,14 @@ public class FirstActivity extends AdScreen {
                     // folder or a read error.
                     File[] files = null;
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ getResources().getString(R.string.app_name) + "/";
-                    File n = new File(path);
-                    if (n.isDirectory()) {
-                        files = n.listFiles();
+                    File dir = new File(path);
+                    if (dir.isDirectory()) {
+                        files = dir.listFiles();
                     }
 
                     if ((files != null) && (files.length > 0)) {
-                        Intent mCameraIntent = new Intent(FirstActivity.this, PhotoActivity.class);
-                        startActivity(mCameraIntent);
+                        Intent mPhotoIntent = new Intent(FirstActivity.this, PhotoActivity.class);
+                        startActivity(mPhotoIntent);
                     } else {
                         Toast.makeText(FirstActivity.this, "Photos Not Available", Toast.LENGTH_LONG).show();
                     }
